@@ -1,0 +1,14 @@
+package cn.jzvd.api
+
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.google.gson.Gson
+
+data class RelatedNews(val block: Category) {
+    class Deserializer : ResponseDeserializable<RelatedNews> {
+        override fun deserialize(content: String): RelatedNews? {
+            // Gson skips Kotlin null checks, so block can be null despite its non-null type.
+            val root = Gson().fromJson(content, RelatedNews::class.java)
+            return root
+        }
+    }
+}

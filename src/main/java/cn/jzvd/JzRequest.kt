@@ -66,12 +66,12 @@ fun requestGetThoiTietData(context: Context, location: String) {
                     Glide.with(context)
                         .load(weather_data.conditionIcon)
                         .into(mDialog.holderView.findViewById<ImageView>(R.id.conditionIconIv))
-                    mDialog.holderView.findViewById<TextView>(R.id.AddressTv).text = weather_data.address
+                    mDialog.holderView.findViewById<TextView>(R.id.AddressTv).text = weather_data.Address
                     mDialog.holderView.findViewById<TextView>(R.id.conditionTextTv).text = weather_data.conditionText
-                    mDialog.holderView.findViewById<TextView>(R.id.WindChillTv).text = weather_data.windChill
-                    mDialog.holderView.findViewById<TextView>(R.id.WindDirectionTv).text = weather_data.windDirection
-                    mDialog.holderView.findViewById<TextView>(R.id.WindSpeedTv).text = weather_data.windSpeed
-                    mDialog.holderView.findViewById<TextView>(R.id.AtmosphereHumidityTv).text = weather_data.atmosphereHumidity
+                    mDialog.holderView.findViewById<TextView>(R.id.WindChillTv).text = weather_data.WindChill
+                    mDialog.holderView.findViewById<TextView>(R.id.WindDirectionTv).text = weather_data.WindDirection
+                    mDialog.holderView.findViewById<TextView>(R.id.WindSpeedTv).text = weather_data.WindSpeed
+                    mDialog.holderView.findViewById<TextView>(R.id.AtmosphereHumidityTv).text = weather_data.AtmosphereHumidity
                     // The four forecast slots map one to one onto fields suffixed 1 to 4 of
                     // weather_data.
                     mDialog.holderView.findViewById<ItemThoiTietView>(R.id.itemThoiTietView1).showData(weather_data.forecastDay1, weather_data.forecastDate1, weather_data.forecastLow1, weather_data.forecastHigh1, weather_data.forecastText1, weather_data.forecastIcon1)

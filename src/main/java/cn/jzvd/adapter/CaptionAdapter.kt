@@ -56,7 +56,7 @@ class CaptionAdapter(context: Context, private val isGrid: Boolean,
          */
         if (datas[position].isSelected) holder.imageView.visibility = View.VISIBLE
         else holder.imageView.visibility = View.INVISIBLE
-        return convertView
+        return convertView!!
     }
 
 }

@@ -54,7 +54,7 @@ class MCaptionVideo : StandardGSYVideoPlayer {
         // The size is read as pixels, so it is applied with COMPLEX_UNIT_PX to keep it from being
         // scaled a second time.
         mSubViewTextSize = resources.getDimensionPixelSize(R.dimen.bvp_subtitle_size)
-        subView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSubViewTextSize)
+        subView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSubViewTextSize.toFloat())
         subView.setTextColor(Color.WHITE)
         // This runs after super.init, so the caption view follows whatever player the manager
         // holds at that point.
@@ -79,8 +79,8 @@ class MCaptionVideo : StandardGSYVideoPlayer {
 
     fun saveData() {
 
-        PreferencesSave.location = location
-        PreferencesSave.caption = captionDatas
+        PreferencesSave.setLocation(location)
+        PreferencesSave.setCaption(captionDatas)
     }
 
 
@@ -89,8 +89,8 @@ class MCaptionVideo : StandardGSYVideoPlayer {
 
         // Both fields are reloaded from PreferencesSave, so they hold whatever the last saveData
         // call stored, or null if it was never called.
-        location = PreferencesSave.location
-        captionDatas = PreferencesSave.caption
+        location = PreferencesSave.getLocation()
+        captionDatas = PreferencesSave.getCaption()
 
 
         checkButton()

@@ -28,7 +28,7 @@ class NewsChipActivity : BaseActivity() {
             this.finish()
         }
 
-        val api = ApiUrl.chip
+        val api = ApiUrl.getChip()
         // Fuel's Result holds either data or an error, so data is non-null when error is null.
         api.httpGet().responseObject(CategoryJSON.Deserializer()) { request, response, result ->
             val (data, error) = result

@@ -35,7 +35,7 @@ class NewsDetailActivity : AppCompatActivity() {
         val apiUrl = intent.getStringExtra("api_url")
         // Source priority: the "url" extra, then "api_url", then the "id" extra (default 0).
         if (!TextUtils.isEmpty(url)) {
-            configWebView(url, wv)
+            configWebView(this, url, wv)
         } else if (!TextUtils.isEmpty(apiUrl)) {
             VLogger.e(apiUrl)
             apiUrl.httpGet().responseObject(TinTucJSON.Deserializer()) { request, response, result ->

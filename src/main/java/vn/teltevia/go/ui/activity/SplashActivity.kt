@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
 
         // The home data is cached and counted only when its errCode is non-zero; otherwise this
         // callback does nothing.
-        ApiUrl.home.httpGet().responseObject(HomeJSON.Deserializer()) { request, response, result ->
+        ApiUrl.getHome().httpGet().responseObject(HomeJSON.Deserializer()) { request, response, result ->
             val (data, err) = result
             if (err == null) {
                 if (data!!.errCode != 0){
@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requsetGet() {
-        ApiUrl.menu.httpGet().responseObject(CategoryJSON.Deserializer()) { request, response, result ->
+        ApiUrl.getMenu().httpGet().responseObject(CategoryJSON.Deserializer()) { request, response, result ->
             val (data, err) = result
             if (err != null) {
                 VMessageDialog.showMessage(this, "Không thể kết nối!",true)

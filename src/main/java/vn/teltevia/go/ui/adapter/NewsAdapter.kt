@@ -117,7 +117,7 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
         notifyItemRangeRemoved(0, size)
     }
 
-    fun addAll(data: MutableList<TinTuc>) {
+    fun addAll(data: List<TinTuc>) {
         // New items go at the end, e.g. 10 existing plus 5 new notifies positions 10 to 14.
         val curSize = itemCount
         this.datas!!.addAll(curSize, data)

@@ -80,7 +80,7 @@ class NewsChipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun load(context: Context, data: Category) {
             if (!TextUtils.isEmpty(data.image)) {
-                val url = data.image.ReplaceUrlDefaultSizeToSize(360, 270)
+                val url = ReplaceUrlDefaultSizeToSize(data.image, 360, 270)
                 Glide.with(context)
                     .load(url)
                     .into(imageView)

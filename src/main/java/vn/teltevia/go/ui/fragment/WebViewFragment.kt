@@ -6,6 +6,7 @@ import android.webkit.WebView
 import cn.jzvd.configWebView
 import vn.teltevia.go.R
 import vn.teltevia.go.ui.fragment.base.BaseFragment
+import vn.teltevia.go.utils.requireView
 
 /**
  * Hosts a single WebView; the layout comes from LAYOUT_ID, which BaseFragment inflates.

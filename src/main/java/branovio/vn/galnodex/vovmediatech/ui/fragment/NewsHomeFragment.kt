@@ -48,7 +48,7 @@ class NewsHomeFragment : Fragment() {
      */
     fun reloadAll(categoryId: String, subId: String) {
         container.removeAllViews()
-        val danhMuc: Category? = CacheManager.getNewsSubCategories(categoryId)
+        val danhMuc: Category? = CacheManager.getSubCategory(categoryId)
         if (danhMuc != null) {
             // The top block always uses layout value 2, while each subcategory block below gets a
             // random value from 1 to 3.
@@ -56,7 +56,7 @@ class NewsHomeFragment : Fragment() {
             container.addView(hotView as View)
             if (danhMuc.subdata != null && danhMuc.subdata.size > 0) {
                 for (category in danhMuc.subdata) {
-                    val random = random(1..3)
+                    val random = (1..3).random()
                     val newsView: HotView = HotView(context).loadAll(category.name, categoryId, category.id, random)
                     container.addView(newsView as View)
                 }

@@ -21,6 +21,7 @@ import vn.teltevia.go.R
 import vn.teltevia.go.cache.CacheManager
 import vn.teltevia.go.ui.activity.NewsDetailActivity
 import vn.teltevia.go.ui.view.HotView
+import vn.teltevia.go.utils.requireView
 
 /**
  * Shows cached home data right away, then replaces it with fresh data on pull-to-refresh.

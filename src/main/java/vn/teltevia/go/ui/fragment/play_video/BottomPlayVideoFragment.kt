@@ -14,6 +14,7 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import vn.teltevia.go.R
 import vn.teltevia.go.ui.fragment.base.BaseFragment
+import vn.teltevia.go.utils.requireView
 
 /**
  * Shows the live chat once a Facebook token exists, and offers a login button until then.

@@ -9,6 +9,7 @@ import com.github.pedrovgs.DraggablePanel
 import vn.teltevia.go.R
 import vn.teltevia.go.ui.fragment.base.BaseFragment
 import vn.teltevia.go.utils.ActivityUtils
+import vn.teltevia.go.utils.requireView
 
 /**
  * Hosts a draggable panel, with the video fragment on top and the chat fragment below.

@@ -140,7 +140,7 @@ class TopPlayVideoFragment : BaseFragment() {
     private fun playRtmp(url: String, location: Location?, subtitles: List<Subtitle>?) {
         if (location != null) {
             // The location is stored on the player only when the response provides one.
-            view!!.captionVideo.setLocation(location)
+            view!!.captionVideo.location = location
             view!!.captionVideo.saveData()
         }
         val imageView = ImageView(context)

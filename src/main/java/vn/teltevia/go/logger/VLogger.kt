@@ -1,0 +1,11 @@
+package vn.teltevia.go.logger
+
+import android.util.Log
+
+object VLogger {
+    private const val TAG = "VLogger"
+
+    fun e(message: String?) {
+        Log.e(TAG, message.toString())
+    }
+}

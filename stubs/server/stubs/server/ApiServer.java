@@ -118,15 +118,16 @@ public class ApiServer {
         }
         switch (path) {
             case "/api/home": return home();
-            case "/api/menu": return ok(menu(x -> true));
+            case "/api/menu": return menu(x -> true);
             case "/api/category":
                 if (!p.containsKey("type")) return error("Thiếu tham số type");
-                return ok(menu(c -> str(c, "type").equals(p.get("type"))));
+                return menu(c -> str(c, "type").equals(p.get("type")));
             case "/api/destination": return ok(destinations());
             case "/api/banner": return latest(items(data.getAsJsonArray("banner")), p, x -> true);
             case "/api/news/latest": return latest(data.getAsJsonArray("news"), p, x -> !str(x, "type").equals("video"));
             case "/api/video/latest": return latest(data.getAsJsonArray("news"), p, x -> str(x, "type").equals("video"));
-            case "/api/livestream/video": return ok(data.getAsJsonArray("livestreams"));
+            case "/api/livestream/video":
+                return data.getAsJsonArray("livestreams").size() == 0 ? error("Chưa có kênh") : ok(data.getAsJsonArray("livestreams"));
             case "/api/ott": return ott(p.getOrDefault("item_id", ""));
             case "/api/schedule/get": return schedule(p.get("channel"), p.get("dateplay"));
             default:
@@ -262,7 +263,8 @@ public class ApiServer {
         return ok(entries);
     }
 
-    private JsonArray menu(Predicate<JsonObject> filter) {
+    /** The categories with their subcategories and list URLs; none is an error. */
+    private JsonObject menu(Predicate<JsonObject> filter) {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("categories")) {
             JsonObject category = e.getAsJsonObject().deepCopy();
@@ -273,7 +275,7 @@ public class ApiServer {
             if (category.getAsJsonArray("subdata").size() == 0) category.addProperty("api_url", listUrl(category));
             out.add(category);
         }
-        return out;
+        return out.size() == 0 ? error("Chưa có chuyên mục") : ok(out);
     }
 
     private JsonArray destinations() {

@@ -1,38 +1,60 @@
 package vn.teltevia.go
 
-import org.junit.After
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.widget.LinearLayout
+import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.ApiServer
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.Host
 import vn.teltevia.go.ui.activity.MainActivity
 import vn.teltevia.go.ui.activity.SplashActivity
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    lateinit var server: ApiServer
-
-    @Before
-    fun setUp() {
-        server = Host.start()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class StartTest : AppTest() {
 
     @Test
     fun splashOpensMainActivityOnceMenuAndHomeAreLoaded() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertNotNull(splash.findViewById(android.R.id.content))
-        var next: android.content.Intent? = null
-        Host.waitFor { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assert(splash.isFinishing)
+        val next = nextStarted(splash)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun homeBlocksComeFromTheData() {
+        val container = openMain().findViewById<LinearLayout>(R.id.container)
+        assertTrue(Host.waitFor { container.childCount == 5 })
+        val titles = (0 until container.childCount).map { container.getChildAt(it).findViewById<TextView>(R.id.titleTv).text }
+        assertEquals(listOf("Thời sự", "Du lịch", "Video nổi bật", "Thể thao", "Điểm đến"), titles)
+    }
+}
+
+class OtherDataStartTest : AppTest() {
+    override val dataFile = "src/test/resources/other-data.json"
+
+    @Test
+    fun anotherDataFileShowsItsOwnCategories() {
+        val main = openMain()
+        val container = main.findViewById<LinearLayout>(R.id.container)
+        assertTrue(Host.waitFor { container.childCount == 2 })
+        assertTrue(texts(container).containsAll(listOf("Kinh tế", "Xuất khẩu tăng", "Giải trí", "Liên hoan phim")))
+    }
+}
+
+class FailedMenuStartTest : AppTest() {
+    override val dataFile = "src/test/resources/no-menu.json"
+
+    @Test
+    fun menuWithErrCodeZeroShowsTheMessageAndOkClosesTheSplash() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Không thể kết nối!", org.robolectric.Shadows.shadowOf(dialog).message)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(Host.waitFor { splash.isFinishing })
     }
 }

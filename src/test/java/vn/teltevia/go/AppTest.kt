@@ -1,0 +1,57 @@
+package vn.teltevia.go
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
+import stubs.server.Host
+import vn.teltevia.go.ui.activity.MainActivity
+import vn.teltevia.go.ui.activity.SplashActivity
+
+/**
+ * Runs the app against the API stand-in, from its start as the host does.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ApiServer
+
+    open val dataFile: String? = null
+
+    @Before
+    fun startHost() {
+        dataFile?.let { System.setProperty("api.data", it) }
+        server = Host.start()
+    }
+
+    @After
+    fun stopHost() {
+        server.stop()
+        System.clearProperty("api.data")
+    }
+
+    /** The next activity that from starts, once it has. */
+    fun nextStarted(from: Activity): Intent {
+        var next: Intent? = null
+        check(Host.waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }) { "nothing started" }
+        return next!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T {
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun openMain(): MainActivity {
+        val main: MainActivity = open(nextStarted(Robolectric.buildActivity(SplashActivity::class.java).setup().get()))
+        return main
+    }
+
+    fun texts(view: View) = Host.texts(view)
+}

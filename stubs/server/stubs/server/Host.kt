@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.io.File
+import java.time.Duration
 
 object Host {
 
@@ -28,11 +29,14 @@ object Host {
         return server
     }
 
-    /** Runs the main looper until the condition holds; false when the time runs out first. */
+    /**
+     * Runs the main looper, its clock moving on as the real one does, until the condition holds;
+     * false when the time runs out first.
+     */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return true
             Thread.sleep(20)
         }

@@ -24,11 +24,16 @@ class NewsActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.backBtn).setOnClickListener {
             this.finish()
         }
-        val apiUrl = intent.getStringExtra("api_url")
-        ActivityUtils.replaceFragmentToActivity(
-            supportFragmentManager,
-            NewsListFragment.newInstanceApiUrl(apiUrl), R.id.fragmentContainer
-        )
+        val categoryId = intent.getStringExtra("categoryId")
+        if (!TextUtils.isEmpty(categoryId)) {
+            showOther(categoryId, intent.getStringExtra("subId") ?: "")
+        } else {
+            val apiUrl = intent.getStringExtra("api_url")
+            ActivityUtils.replaceFragmentToActivity(
+                supportFragmentManager,
+                NewsListFragment.newInstanceApiUrl(apiUrl), R.id.fragmentContainer
+            )
+        }
         findViewById<TextView>(R.id.titleTv).text = ""
     }
 

@@ -14,11 +14,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import cn.jzvd.ApiUrl
+import cn.jzvd.GetDateStringFromDate
 import cn.jzvd.ReplaceUrlDefaultSizeToSize
 import cn.jzvd.api.Category
 import cn.jzvd.api.TinTuc
+import cn.jzvd.api.TinTucJSON
 
 import com.bumptech.glide.Glide
+import com.github.kittinunf.fuel.httpGet
+
+import java.util.Date
 
 import vn.teltevia.go.R
 import vn.teltevia.go.ui.activity.NewsActivity
@@ -194,7 +200,16 @@ class HotView : ConstraintLayout {
     fun loadAll(title:String,categoryId:String,subId:String,type:Int):HotView{
         mType=type
         init()
-        TextUtils.isEmpty(subId)
+        val id = if (TextUtils.isEmpty(subId)) categoryId else subId
+        // The block is drawn again by showData once the latest items of the category have come.
+        ApiUrl.getNewsList(1, 5, GetDateStringFromDate(Date()), "", id, "").httpGet()
+            .responseObject(TinTucJSON.Deserializer()) { _, _, result ->
+                val (json, error) = result
+                if (error == null && json!!.errCode != 0 && json.data.isNotEmpty()) {
+                    removeAllViews()
+                    showData(Category(id, title, "", "", "", "", emptyList(), json.data, type, ""))
+                }
+            }
           return this
     }
 

@@ -291,7 +291,7 @@ public class ApiServer {
         return out;
     }
 
-    /** A page of the list, filtered by category_id (empty or 0: all), type and keyword. */
+    /** A page of the list, filtered by category_id (empty or 0: all), type and keyword; an error when nothing matches. */
     private JsonObject latest(JsonArray source, Map<String, String> p, Predicate<JsonObject> kind) {
         int page, limit;
         try {
@@ -313,6 +313,7 @@ public class ApiServer {
             if (!keyword.isEmpty() && !str(news, "name").toLowerCase().contains(keyword)) continue;
             found.add(news);
         }
+        if (found.isEmpty()) return error("Không có dữ liệu");
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) out.add(item(found.get(i)));
         return ok(out);

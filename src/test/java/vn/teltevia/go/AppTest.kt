@@ -2,6 +2,7 @@ package vn.teltevia.go
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import org.junit.After
 import org.junit.Before
@@ -54,4 +55,11 @@ abstract class AppTest {
     }
 
     fun texts(view: View) = Host.texts(view)
+
+    /** What a pull on the refresh layout does. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 }

@@ -63,9 +63,7 @@ class HighlightsTest : AppTest() {
         val blocks = homeBlocks(main)
         blocks.removeAllViews()
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(refresh)
         assertTrue(Host.waitFor { blocks.childCount == 5 && !refresh.isRefreshing })
     }
 

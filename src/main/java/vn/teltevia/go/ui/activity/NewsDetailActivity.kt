@@ -66,10 +66,10 @@ class NewsDetailActivity : AppCompatActivity() {
 
         // Once the article has loaded, append a block view for each related item
         wv.webViewClient = object : WebViewClient() {
-            // Depends on tinTucJSON set by a fetch callback, with relates non-null on its first
-            // item.
+            // tinTucJSON is set by a fetch callback, with relates non-null on its first item; a
+            // page opened by url has none, and so no related blocks.
             override fun onPageFinished(view: WebView, url: String) {
-                val relates = tinTucJSON!!.data[0].relates
+                val relates = (tinTucJSON ?: return).data[0].relates
                 relates!!.forEach {
                     // Related items without a block add no view.
                     if (it.block != null) {

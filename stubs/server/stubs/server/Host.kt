@@ -15,15 +15,20 @@ import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import android.os.Looper
 import java.io.File
 import java.time.Duration
 
 object Host {
 
-    /** Starts the API stand-in as this JVM's proxy and the providers that the manifest declares. */
+    /**
+     * Starts the API stand-in as this JVM's proxy and the providers that the manifest declares;
+     * the media player plays any stream, for a minute.
+     */
     fun start(): ApiServer {
         val server = ApiServer.start().useAsProxy()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         return server

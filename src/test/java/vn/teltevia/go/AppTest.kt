@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
+import android.view.ViewGroup
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -55,6 +56,10 @@ abstract class AppTest {
     }
 
     fun texts(view: View) = Host.texts(view)
+
+    /** The view and all views under it. */
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     /** What a pull on the refresh layout does. */
     fun pullToRefresh(layout: SwipeRefreshLayout) {

@@ -31,6 +31,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Check if message contains a notification payload.
         remoteMessage?.notification?.let {
             VLogger.e("Message Notification Body: " + it.body)
+            sendNotification(it.body)
         }
     }
 

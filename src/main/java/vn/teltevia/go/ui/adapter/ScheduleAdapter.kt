@@ -55,9 +55,8 @@ class ScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.tag = position
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // A click is acted on only when the current selection is not past the live row.
-                // This check reads the selection before it is updated.
-                if (selected <= livePosition) {
+                // A click is acted on only when the tapped row is not past the live row.
+                if (position <= livePosition) {
                     selected = position
                     notifyDataSetChanged()
                     val intent = Intent("play_rtmp")

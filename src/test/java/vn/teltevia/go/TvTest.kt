@@ -1,0 +1,149 @@
+package vn.teltevia.go
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Parcelable
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.TextView
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.util.DataSource
+import stubs.server.Host
+import vn.teltevia.go.ui.activity.MainActivity
+import vn.teltevia.go.ui.adapter.ScheduleAdapter
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+class TvTest : AppTest() {
+    private val zone = TimeZone.getDefault()
+
+    /** The clock's zone is chosen so that it is 14:30 here: the 13:00 program (row 4) is live. */
+    @Before
+    fun atHalfPastTwo() {
+        val utcMinutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) % (24 * 60)
+        var offset = (14 * 60 + 30 - utcMinutes + 24 * 60) % (24 * 60)
+        if (offset > 12 * 60) offset -= 24 * 60
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))))
+    }
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
+    private fun openTv(): MainActivity {
+        val main = openMain()
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        return main
+    }
+
+    private fun playing() = shadowOf(GSYVideoManager.instance().player).dataSource
+
+    private fun rows(main: MainActivity): RecyclerView {
+        val rows = main.findViewById<RecyclerView>(R.id.scheduleRv)
+        assertTrue(Host.waitFor { rows.childCount > 0 && (rows.adapter as ScheduleAdapter).datas.size == 7 })
+        return rows
+    }
+
+    private fun row(rows: RecyclerView, position: Int): View {
+        rows.scrollToPosition(position)
+        var row: View? = null
+        assertTrue(Host.waitFor { rows.findViewHolderForAdapterPosition(position)?.itemView?.also { row = it } != null })
+        return row!!
+    }
+
+    @Test
+    fun liveChannelPlaysWithTodaysScheduleAndPlayableRowsPlay() {
+        val main = openTv()
+        assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel1.m3u8") })
+        val rows = rows(main)
+        val adapter = rows.adapter as ScheduleAdapter
+        assertEquals(4, adapter.livePosition)
+        assertEquals(View.VISIBLE, row(rows, 4).findViewById<View>(R.id.liveIv).visibility)
+
+        row(rows, 1).performClick()
+        val date = cn.jzvd.GetDateStringFromDate(Date())
+        assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://vod.example/c1p2.mp4?date=$date") })
+        assertTrue(Host.waitFor { row(rows, 1).findViewById<TextView>(R.id.viewTv).text == "Đang phát" })
+
+        row(rows, 4).performClick()
+        assertEquals("0", shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last().getStringExtra("id"))
+        assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel1.m3u8") })
+
+        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.size
+        row(rows, 5).performClick()
+        assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.size)
+    }
+
+    @Test
+    fun aPickedDateReloadsTheSchedule() {
+        val main = openTv()
+        rows(main)
+        main.findViewById<View>(R.id.scheduleTitleTv).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val title = cn.jzvd.GetFullDateStringFromDate(yesterday.time) + " >"
+        assertTrue(Host.waitFor { main.findViewById<TextView>(R.id.scheduleTitleTv).text == title })
+        val rows = main.findViewById<RecyclerView>(R.id.scheduleRv)
+        assertTrue(Host.waitFor { (0 until rows.childCount).all { rows.getChildAt(it).findViewById<View>(R.id.liveIv).visibility == View.GONE } })
+    }
+
+    @Test
+    fun switchingTheTvTabsPlaysTheFirstOrTheThirdStream() {
+        val main = openTv()
+        assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel1.m3u8") })
+        main.findViewById<ViewPager>(R.id.tvViewPager).currentItem = 1
+        assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel3.m3u8") })
+        main.findViewById<ViewPager>(R.id.tvViewPager).currentItem = 0
+        assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel1.m3u8") })
+    }
+}
+
+class LiveChatTest : AppTest() {
+    private fun token(value: String) = AccessToken(value, "000000000000000", "42", listOf("public_profile"), emptyList(),
+        AccessTokenSource.FACEBOOK_APPLICATION_WEB, Date(System.currentTimeMillis() + 3_600_000), Date(), Date())
+
+    @Test
+    fun withATokenTheChatLoadsWithIt() {
+        AccessToken.setCurrentAccessToken(token("abc"))
+        val main = openMain()
+        assertEquals(View.GONE, main.findViewById<Button>(R.id.btnLoginFacebook).visibility)
+        assertEquals("https://live-chat.example/client/index.html?accesstoken=abc",
+            shadowOf(main.findViewById<WebView>(R.id.web_view_chat)).lastLoadedUrl)
+    }
+
+    @Test
+    fun withoutATokenTheLoginButtonShowsAndASuccessfulLoginLoadsTheChat() {
+        AccessToken.setCurrentAccessToken(null)
+        val main = openMain()
+        val login = main.findViewById<Button>(R.id.btnLoginFacebook)
+        assertEquals(View.VISIBLE, login.visibility)
+        login.performClick()
+        // Facebook's sign-in answers as its activity does: the request back with a token.
+        val started = shadowOf(main).nextStartedActivityForResult
+        val request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")!!
+        val result = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
+            .apply { isAccessible = true }.invoke(null, request, token("xyz")) as Parcelable
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
+        assertTrue(Host.waitFor { login.visibility == View.GONE })
+        assertEquals("https://live-chat.example/client/index.html?accesstoken=xyz",
+            shadowOf(main.findViewById<WebView>(R.id.web_view_chat)).lastLoadedUrl)
+    }
+}

@@ -71,8 +71,9 @@ class CategoryScreenTest : AppTest() {
     fun homeTabShowsABlockOfLatestItemsForTheCategoryAndEachSubcategory() {
         val activity = openCategory("1", "")
         val container = activity.findViewById<LinearLayout>(R.id.container)
-        assertTrue(Host.waitFor { container.childCount == 3 && texts(container).contains("Quốc tế") })
-        val blocks = (0 until 3).map { texts(container.getChildAt(it)) }
+        fun blocks() = (0 until container.childCount).map { texts(container.getChildAt(it)) }
+        assertTrue(Host.waitFor { container.childCount == 3 && blocks().all { it.size >= 2 } })
+        val blocks = blocks()
         assertEquals("Khai mạc kỳ họp Quốc hội", blocks[0][0])
         assertTrue(blocks[0].contains("Thị trường châu Á tăng điểm"))
         assertEquals("Trong nước", blocks[1][0])

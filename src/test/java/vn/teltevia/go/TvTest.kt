@@ -61,9 +61,12 @@ class TvTest : AppTest() {
     }
 
     private fun row(rows: RecyclerView, position: Int): View {
-        rows.scrollToPosition(position)
         var row: View? = null
-        assertTrue(Host.waitFor { rows.findViewHolderForAdapterPosition(position)?.itemView?.also { row = it } != null })
+        // The schedule's own answers scroll it to the live row, so it is scrolled again until shown.
+        assertTrue(Host.waitFor {
+            rows.scrollToPosition(position)
+            rows.findViewHolderForAdapterPosition(position)?.itemView?.also { row = it } != null
+        })
         return row!!
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -15,6 +17,16 @@ import stubs.server.ApiServer
 import stubs.server.Host
 import vn.teltevia.go.ui.activity.MainActivity
 import vn.teltevia.go.ui.activity.SplashActivity
+
+/** Moves the default time zone so that the local time is hour:minute; returns the zone it had. */
+fun setLocalTime(hour: Int, minute: Int): TimeZone {
+    val zone = TimeZone.getDefault()
+    val utcMinutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) % (24 * 60)
+    var offset = (hour * 60 + minute - utcMinutes + 24 * 60) % (24 * 60)
+    if (offset > 12 * 60) offset -= 24 * 60
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))))
+    return zone
+}
 
 /**
  * Runs the app against the API stand-in, from its start as the host does.

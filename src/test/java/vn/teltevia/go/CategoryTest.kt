@@ -16,6 +16,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import stubs.server.Host
 import vn.teltevia.go.ui.activity.NewsActivity
+import branovio.vn.galnodex.vovmediatech.ui.fragment.NewsFragment
 
 class DrawerTest : AppTest() {
 
@@ -80,5 +81,24 @@ class CategoryScreenTest : AppTest() {
         assertTrue(blocks[1].containsAll(listOf("Giá xăng giảm nhẹ", "Mưa lớn ở miền Trung")))
         assertEquals(listOf("Quốc tế", "Hội nghị thượng đỉnh khí hậu"), blocks[2].take(2))
         assertTrue(blocks[2].none { it == "Giá xăng giảm nhẹ" })
+    }
+
+    @Test
+    fun showOtherReplacesOnANewCategorySwitchesTabOnANewSubAndOtherwiseKeepsTheScreen() {
+        val activity = openCategory("1", "11")
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NewsFragment
+        fun tab() = activity.findViewById<ViewPager>(R.id.newsViewPager).currentItem
+        assertTrue(Host.waitFor { tab() == 1 })
+        val first = shown()
+        activity.showOther("1", "12")
+        Host.waitFor(200) { false }
+        assertTrue(shown() === first)
+        assertEquals(2, tab())
+        activity.showOther("1", "12")
+        Host.waitFor(200) { false }
+        assertTrue(shown() === first)
+        activity.showOther("2", "22")
+        assertTrue(Host.waitFor { shown() !== first && tab() == 2 })
+        assertEquals("Du lịch", activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.text)
     }
 }

@@ -116,12 +116,26 @@ class VideoTabTest : AppTest() {
         val main = openMain()
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
         val list = main.videoFragent.requireView().findViewById<SuperRecyclerView>(R.id.list)
-        assertTrue(Host.waitFor { list.adapter?.itemCount == 5 })
+        assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
         assertEquals(2, (list.recyclerView.layoutManager as GridLayoutManager).spanCount)
         list.recyclerView.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         val next = nextStarted(main)
         assertEquals(PlayVideoActivity::class.java.name, next.component!!.className)
         assertEquals("401", (next.getSerializableExtra("video") as cn.jzvd.api.TinTuc).id)
+    }
+}
+
+class VideoPagingTest : AppTest() {
+
+    @Test
+    fun moreAppendsTheNextPageAndRefreshGoesBackToTheFirst() {
+        val main = openMain()
+        val list = main.videoFragent.requireView().findViewById<SuperRecyclerView>(R.id.list)
+        assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
+        list.recyclerView.scrollToPosition(9)
+        assertTrue(Host.waitFor { list.adapter!!.itemCount == 12 })
+        pullToRefresh(list.swipeToRefresh)
+        assertTrue(Host.waitFor { list.adapter!!.itemCount == 10 })
     }
 }
 

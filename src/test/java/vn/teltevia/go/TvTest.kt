@@ -29,18 +29,14 @@ import vn.teltevia.go.ui.adapter.ScheduleAdapter
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
-import java.util.concurrent.TimeUnit
 
 class TvTest : AppTest() {
-    private val zone = TimeZone.getDefault()
+    private lateinit var zone: TimeZone
 
-    /** The clock's zone is chosen so that it is 14:30 here: the 13:00 program (row 4) is live. */
+    /** At 14:30 here the 13:00 program (row 4) is live. */
     @Before
     fun atHalfPastTwo() {
-        val utcMinutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) % (24 * 60)
-        var offset = (14 * 60 + 30 - utcMinutes + 24 * 60) % (24 * 60)
-        if (offset > 12 * 60) offset -= 24 * 60
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))))
+        zone = setLocalTime(14, 30)
     }
 
     @After

@@ -9,6 +9,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -18,14 +19,19 @@ import stubs.server.Host
 import vn.teltevia.go.ui.activity.MainActivity
 import vn.teltevia.go.ui.activity.SplashActivity
 
-/** Moves the default time zone so that the local time is hour:minute; returns the zone it had. */
-fun setLocalTime(hour: Int, minute: Int): TimeZone {
-    val zone = TimeZone.getDefault()
-    val utcMinutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) % (24 * 60)
-    var offset = (hour * 60 + minute - utcMinutes + 24 * 60) % (24 * 60)
-    if (offset > 12 * 60) offset -= 24 * 60
-    TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))))
-    return zone
+/** Runs each test at hour:minute local time, by moving the default time zone. */
+class LocalTimeRule(private val hour: Int, private val minute: Int) : ExternalResource() {
+    private lateinit var zone: TimeZone
+
+    override fun before() {
+        zone = TimeZone.getDefault()
+        val utcMinutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) % (24 * 60)
+        var offset = (hour * 60 + minute - utcMinutes + 24 * 60) % (24 * 60)
+        if (offset > 12 * 60) offset -= 24 * 60
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))))
+    }
+
+    override fun after() = TimeZone.setDefault(zone)
 }
 
 /**

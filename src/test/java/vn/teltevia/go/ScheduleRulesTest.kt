@@ -4,9 +4,8 @@ import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import cn.jzvd.api.ScheduleData
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,20 +14,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Host
 import vn.teltevia.go.ui.adapter.ScheduleAdapter
-import java.util.TimeZone
 
 /** ScheduleAdapter's live row and which rows can be played, at 14:30. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRulesTest {
-    private lateinit var zone: TimeZone
-
-    @Before
-    fun atHalfPastTwo() {
-        zone = setLocalTime(14, 30)
-    }
-
-    @After
-    fun restoreZone() = TimeZone.setDefault(zone)
+    @get:Rule
+    val time = LocalTimeRule(14, 30)
 
     private fun rows(vararg frames: String) = frames.map { ScheduleData("id$it", 1, "c", it, "p$it", "", 60, false) }
 

@@ -14,10 +14,9 @@ import android.widget.TextView
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,19 +27,11 @@ import vn.teltevia.go.ui.activity.MainActivity
 import vn.teltevia.go.ui.adapter.ScheduleAdapter
 import java.util.Calendar
 import java.util.Date
-import java.util.TimeZone
 
 class TvTest : AppTest() {
-    private lateinit var zone: TimeZone
-
     /** At 14:30 here the 13:00 program (row 4) is live. */
-    @Before
-    fun atHalfPastTwo() {
-        zone = setLocalTime(14, 30)
-    }
-
-    @After
-    fun restoreZone() = TimeZone.setDefault(zone)
+    @get:Rule
+    val time = LocalTimeRule(14, 30)
 
     private fun openTv(): MainActivity {
         val main = openMain()

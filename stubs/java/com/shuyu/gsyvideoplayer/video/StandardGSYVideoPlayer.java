@@ -115,7 +115,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public void onVideoResume() {
-        getGsyVideoManager().getPlayer().start();
+        try {
+            getGsyVideoManager().getPlayer().start();
+        } catch (IllegalStateException ignored) {
+        }
     }
 
     public void release() {

@@ -25,6 +25,15 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun noAnswerToTheMenuShowsTheMessage() {
+        val port = System.getProperty("http.proxyPort")
+        server.stop()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", port)
+        failedMenuShowsTheMessageAndOkClosesTheSplash()
+    }
+
+    @Test
     fun homeBlocksComeFromTheData() {
         val container = openMain().findViewById<LinearLayout>(R.id.container)
         assertTrue(Host.waitFor { container.childCount == 5 })
@@ -49,12 +58,15 @@ class FailedMenuStartTest : AppTest() {
     override val dataFile = "src/test/resources/no-menu.json"
 
     @Test
-    fun menuWithErrCodeZeroShowsTheMessageAndOkClosesTheSplash() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals("Không thể kết nối!", org.robolectric.Shadows.shadowOf(dialog).message)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(Host.waitFor { splash.isFinishing })
-    }
+    fun menuWithErrCodeZeroShowsTheMessageAndOkClosesTheSplash() = failedMenuShowsTheMessageAndOkClosesTheSplash()
+}
+
+/** The splash's answer to a menu that failed: the message, and OK closes it. */
+fun failedMenuShowsTheMessageAndOkClosesTheSplash() {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+    val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    assertEquals("Không thể kết nối!", org.robolectric.Shadows.shadowOf(dialog).message)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    assertTrue(Host.waitFor { splash.isFinishing })
 }

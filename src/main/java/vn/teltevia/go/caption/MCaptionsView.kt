@@ -17,7 +17,7 @@ class MCaptionsView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     class Cue(val start: Long, val end: Long, val text: String)
 
     var player: MediaPlayer? = null
-    var cues: List<Cue> = emptyList()
+    private var cues: List<Cue> = emptyList()
 
     private val ticker = object : Runnable {
         override fun run() {
@@ -40,7 +40,7 @@ class MCaptionsView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         }
     }
 
-    fun showCueAt(positionMs: Long) {
+    private fun showCueAt(positionMs: Long) {
         text = cues.firstOrNull { positionMs in it.start..it.end }?.text ?: ""
     }
 

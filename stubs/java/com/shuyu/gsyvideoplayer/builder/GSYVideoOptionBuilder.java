@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GSYVideoPlayer library's option builder (see GSYVideoManager). Only the url,
- * title, callbacks and lock listener change what the stand-in player does; the other options are
- * display settings of the real renderer and are taken and kept.
+ * title, thumb and callbacks change what the stand-in player does; the other options, and the lock
+ * listener (the stand-in has no lock button), belong to the real renderer and are taken.
  */
 package com.shuyu.gsyvideoplayer.builder;
 
@@ -16,7 +16,6 @@ public class GSYVideoOptionBuilder {
     private String title = "";
     private View thumbImageView;
     private GSYSampleCallBack callBack;
-    private LockClickListener lockClickListener;
 
     public GSYVideoOptionBuilder setThumbImageView(View view) { thumbImageView = view; return this; }
     public GSYVideoOptionBuilder setIsTouchWiget(boolean value) { return this; }
@@ -29,9 +28,9 @@ public class GSYVideoOptionBuilder {
     public GSYVideoOptionBuilder setUrl(String url) { this.url = url; return this; }
     public GSYVideoOptionBuilder setVideoTitle(String title) { this.title = title; return this; }
     public GSYVideoOptionBuilder setVideoAllCallBack(GSYSampleCallBack callBack) { this.callBack = callBack; return this; }
-    public GSYVideoOptionBuilder setLockClickListener(LockClickListener listener) { lockClickListener = listener; return this; }
+    public GSYVideoOptionBuilder setLockClickListener(LockClickListener listener) { return this; }
 
     public void build(StandardGSYVideoPlayer player) {
-        player.setUp(url, title, thumbImageView, callBack, lockClickListener);
+        player.setUp(url, title, thumbImageView, callBack);
     }
 }

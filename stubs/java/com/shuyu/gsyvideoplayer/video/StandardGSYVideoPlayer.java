@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
-import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
@@ -82,7 +81,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return fullscreenButton;
     }
 
-    public void setUp(String url, String title, View thumb, GSYSampleCallBack callBack, LockClickListener lockClickListener) {
+    public void setUp(String url, String title, View thumb, GSYSampleCallBack callBack) {
         this.url = url;
         this.callBack = callBack;
         titleTextView.setText(title);

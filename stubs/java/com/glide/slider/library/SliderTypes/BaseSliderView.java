@@ -1,6 +1,7 @@
 /*
  * Stand-in for the slider library's slide (see SliderLayout): an image loaded with Glide, the
- * link it stands for, its titles and a click listener; subclasses lay them out.
+ * link it stands for, its titles and a click listener; subclasses lay them out. Its id and
+ * bundle are taken, not kept: nothing here reads them.
  */
 package com.glide.slider.library.SliderTypes;
 
@@ -21,12 +22,10 @@ public abstract class BaseSliderView {
     protected final Context mContext;
     private String url;
     private String linkUrl;
-    private String id;
     protected final StringBuilder description = new StringBuilder();
     protected String timeago;
     private int backgroundColor;
     private boolean progressBarVisible;
-    private Bundle bundle;
     private OnSliderClickListener onSliderClickListener;
 
     protected BaseSliderView(Context context) {
@@ -54,7 +53,6 @@ public abstract class BaseSliderView {
     }
 
     public BaseSliderView id(String id) {
-        this.id = id;
         return this;
     }
 
@@ -74,7 +72,6 @@ public abstract class BaseSliderView {
     }
 
     public BaseSliderView bundle(Bundle bundle) {
-        this.bundle = bundle;
         return this;
     }
 
@@ -83,7 +80,7 @@ public abstract class BaseSliderView {
     }
 
     /** The image behind a progress bar, which goes once the image is asked for. */
-    protected View bindImage(FrameLayout frame) {
+    protected void bindImage(FrameLayout frame) {
         frame.setBackgroundColor(backgroundColor);
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -93,7 +90,6 @@ public abstract class BaseSliderView {
         frame.setOnClickListener(v -> {
             if (onSliderClickListener != null) onSliderClickListener.onSliderClick(this);
         });
-        return frame;
     }
 
     public abstract View getView();

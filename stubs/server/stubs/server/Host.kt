@@ -11,12 +11,14 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import java.io.File
 import java.time.Duration
 
@@ -24,9 +26,12 @@ object Host {
 
     /**
      * Starts the API stand-in as this JVM's proxy and the providers that the manifest declares;
-     * the media player plays any stream, for a minute.
+     * the media player plays any stream, for a minute. As in a new process, no in-app broadcast
+     * receiver and no image loader of an earlier start is left.
      */
     fun start(): ApiServer {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        Glide.tearDown()
         val server = ApiServer.start().useAsProxy()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)

@@ -1,6 +1,7 @@
 package cn.jzvd
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -28,6 +29,8 @@ import kotlin.ranges.IntRange
 
 
 private val FILECHOOSER_RESULTCODE = 1
+// The page's file chooser that waits for its answer, which onFileChooserResult gives.
+private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
 // Pads a single-digit leading component with a zero, e.g. "9:30" -> "09:30"
 fun ModifyDateFrameIfNeeded(frame: String): String
@@ -181,9 +184,8 @@ fun GetDPSFromPixel(pixel: Int, context: Context): Int
 {
     val density = GetDPSToPixelScale(context)
 
-    // Despite the name this multiplies by density, converting dp to pixels, e.g. 100 at density
-    // 2.0 gives 200.
-    return (pixel * density + 0.5f).toInt()
+    // Divides by density, converting pixels to dp, e.g. 200 at density 2.0 gives 100.
+    return (pixel / density + 0.5f).toInt()
 }
 
 fun GetScreenWidthInPixels(context: Context): Int
@@ -193,10 +195,9 @@ fun GetScreenWidthInPixels(context: Context): Int
 
 fun GetScreenHeightInDPS(context: Context): Int
 {
-    // Reads the width, not the height, and scales it by density.
-    val screen_width_pixels = GetScreenWidthInPixels(context)
+    val screen_height_pixels = context.getResources().getDisplayMetrics().heightPixels
 
-    return GetDPSFromPixel(screen_width_pixels, context)
+    return GetDPSFromPixel(screen_height_pixels, context)
 }
 
 
@@ -262,8 +263,9 @@ fun configWebView(context: Context?, urlString: String, webView: WebView)
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.setType("*/*")
+            fileChooserCallback = filePathCallback
             (context as AppCompatActivity).startActivityForResult(Intent.createChooser(intent, "File Browser"), FILECHOOSER_RESULTCODE)
-            // Returning true commits to answering filePathCallback, which this code never calls.
+            // Returning true commits to answering filePathCallback, which onFileChooserResult does.
             return true
         }
     })
@@ -277,15 +279,25 @@ fun configWebView(context: Context?, urlString: String, webView: WebView)
                 request: WebResourceRequest
         ): Boolean
         {
-            // Loads the URL itself and also returns false, so the WebView may load it a second
-            // time.
+            // Loads the URL itself, so true tells the WebView not to load it a second time.
             view.loadUrl(request.url.toString())
-            return false
+            return true
         }
     })
 
     // Load web
     webView.loadUrl(urlString)
+}
+
+/**
+ * Answers the page's file chooser with the file picked, or with none; the screen's
+ * onActivityResult calls it.
+ */
+fun onFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?)
+{
+    if (requestCode != FILECHOOSER_RESULTCODE) return
+    fileChooserCallback?.onReceiveValue(if (resultCode == Activity.RESULT_OK && data?.data != null) arrayOf(data.data!!) else null)
+    fileChooserCallback = null
 }
 
 //endregion

@@ -1,5 +1,6 @@
 package cn.jzvd
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.widget.ImageView
@@ -84,15 +85,19 @@ fun requestGetThoiTietData(context: Context, location: String) {
 }
 
 /**
- * One shared ProgressDialog for the whole process, created with the first caller's context and
- * reused afterwards.
+ * One shared ProgressDialog, made again for each screen that shows it, as an earlier screen's
+ * window may be gone, and reused while that screen asks again.
  */
 private var dialog: ProgressDialog? = null
 fun showProgressDialog(context: Context, message: String) {
     // Showing can throw, for example when the context's window is gone; the failure is swallowed
     // and no spinner appears.
     try {
-        if (dialog == null) dialog = ProgressDialog(context)
+        if (dialog == null || dialog!!.ownerActivity !== context) {
+            hideProgressDialog()
+            dialog = ProgressDialog(context)
+            if (context is Activity) dialog!!.setOwnerActivity(context)
+        }
         dialog!!.setMessage(message)
         dialog!!.show()
     } catch (ignored: Exception) {

@@ -24,6 +24,11 @@ public class GSYVideoManager {
         return player;
     }
 
+    /** Stops and clears the one player. */
+    public static void releaseAllVideos() {
+        INSTANCE.player.reset();
+    }
+
     /** Leaves the full-window mode if a player is in it; true when it did. */
     public static boolean backFromWindowFull(Context context) {
         StandardGSYVideoPlayer full = INSTANCE.fullWindowPlayer;

@@ -2,6 +2,7 @@ package cn.jzvd.api
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.google.gson.Gson
+import java.io.Serializable
 
 data class Category(
         val id: String,
@@ -14,7 +15,7 @@ data class Category(
         val items: List<TinTuc>,
         val style: Int,
         val api_url: String
-) {
+) : Serializable {
 
     /**
      * Parses a whole JSON response body into a Category with Gson, including nested subdata and

@@ -11,9 +11,9 @@ data class ChipJSON(
     val errMsg: String,
     val data: List<LiveStream>
 ) {
-    class Deserializer : ResponseDeserializable<OTTJSON> {
-        override fun deserialize(content: String): OTTJSON {
-            return Gson().fromJson(content, OTTJSON::class.java)
+    class Deserializer : ResponseDeserializable<ChipJSON> {
+        override fun deserialize(content: String): ChipJSON {
+            return Gson().fromJson(content, ChipJSON::class.java)
         }
     }
 }

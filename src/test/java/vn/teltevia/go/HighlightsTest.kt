@@ -2,6 +2,8 @@ package vn.teltevia.go
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import cn.jzvd.api.Category
 import android.location.Location
 import android.location.LocationManager
 import android.support.v4.view.ViewPager
@@ -27,6 +29,7 @@ import vn.teltevia.go.ui.activity.NewsActivity
 import vn.teltevia.go.ui.activity.NewsChipActivity
 import vn.teltevia.go.ui.activity.NewsDetailActivity
 import vn.teltevia.go.ui.activity.PlayVideoActivity
+import vn.teltevia.go.ui.view.HotView
 
 class HighlightsTest : AppTest() {
 
@@ -55,6 +58,9 @@ class HighlightsTest : AppTest() {
         val pager = (0 until slider.childCount).map { slider.getChildAt(it) }.filterIsInstance<ViewPager>().single()
         assertEquals(3, pager.adapter!!.count)
         assertTrue(texts(pager).contains("Khai mạc kỳ họp\nQuốc hội khóa mới"))
+
+        val empty = HotView(main).showData(Category("9", "Trống", "1", "", "news", "", emptyList(), emptyList(), 2, ""))
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.itemNewsWidthLayout).visibility)
     }
 
     @Test
@@ -106,14 +112,20 @@ class HighlightsTest : AppTest() {
 
 class WeatherTest : AppTest() {
 
-    @Test
-    fun withLocationTheHeaderShowsPlaceTemperatureAndIcon() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The network location is in Hà Nội. */
+    private fun locate() {
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
             Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 21.0; longitude = 105.8 })
+    }
+
+    @Test
+    fun withLocationTheHeaderShowsPlaceTemperatureAndIcon() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        locate()
         val main = openMain()
         assertTrue(Host.waitFor { main.findViewById<TextView>(R.id.addressTv).text == "Hà Nội" })
         assertEquals("21 °C", main.findViewById<TextView>(R.id.tempTv).text)
@@ -121,9 +133,15 @@ class WeatherTest : AppTest() {
     }
 
     @Test
-    fun withoutPermissionItIsAskedAndTheHeaderStaysEmpty() {
+    fun withoutPermissionItIsAskedAndTheHeaderFillsOnceItIsGranted() {
+        locate()
         val main = openMain()
-        assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        val asked = shadowOf(main).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         assertEquals("", main.findViewById<TextView>(R.id.addressTv).text.toString())
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(Host.waitFor { main.findViewById<TextView>(R.id.addressTv).text == "Hà Nội" })
     }
 }

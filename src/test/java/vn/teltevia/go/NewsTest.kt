@@ -1,6 +1,9 @@
 package vn.teltevia.go
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.webkit.ValueCallback
 import android.support.design.chip.Chip
 import android.support.design.chip.ChipGroup
 import android.support.v4.view.ViewPager
@@ -12,10 +15,13 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.github.kittinunf.fuel.core.FuelManager
 import com.malinskiy.superrecyclerview.SuperRecyclerView
+import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vn.teltevia.go.utils.requireView
@@ -25,6 +31,8 @@ import vn.teltevia.go.ui.activity.NewsActivity
 import vn.teltevia.go.ui.activity.NewsChipActivity
 import vn.teltevia.go.ui.activity.NewsDetailActivity
 import vn.teltevia.go.ui.activity.PlayVideoActivity
+import vn.teltevia.go.ui.adapter.NewsAdapter
+import vn.teltevia.go.ui.fragment.video.VideoFragment
 
 class NewsListTest : AppTest() {
 
@@ -43,6 +51,13 @@ class NewsListTest : AppTest() {
         val next = nextStarted(activity)
         assertEquals(NewsDetailActivity::class.java.name, next.component!!.className)
         assertEquals(101, next.getIntExtra("id", 0))
+
+        // A row that an insert moved down, and that is not bound again, opens its own item.
+        val adapter = list.adapter as NewsAdapter
+        adapter.insert(adapter.datas[5], 0)
+        assertTrue(Host.waitFor { list.recyclerView.findViewHolderForAdapterPosition(1)?.itemView?.tag == 0 })
+        list.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(101, nextStarted(activity).getIntExtra("id", 0))
     }
 }
 
@@ -102,6 +117,17 @@ class NewsDetailTest : AppTest() {
     }
 
     @Test
+    fun thePagesFileChooserGetsThePickedFile() {
+        val activity = detail("url" to "http://tv-portal.example/news/101.html")
+        val webView = activity.findViewById<WebView>(R.id.webview_news_detail)
+        var picked: Array<Uri>? = null
+        assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, ValueCallback { picked = it }, null))
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://files/1")))
+        assertEquals(listOf(Uri.parse("content://files/1")), picked?.toList())
+    }
+
+    @Test
     fun anUnknownIdLeavesThePageEmpty() {
         val webView = detail("id" to 999).findViewById<WebView>(R.id.webview_news_detail)
         Host.waitFor(1_000) { false }
@@ -136,6 +162,31 @@ class VideoPagingTest : AppTest() {
         assertTrue(Host.waitFor { list.adapter!!.itemCount == 12 })
         pullToRefresh(list.swipeToRefresh)
         assertTrue(Host.waitFor { list.adapter!!.itemCount == 10 })
+    }
+
+    @Test
+    fun aPageThatComesAfterARefreshIsDropped() {
+        val videos = VideoFragment()
+        FragmentScreen.shown = videos
+        Robolectric.buildActivity(FragmentScreen::class.java).setup()
+        val list = videos.requireView().findViewById<SuperRecyclerView>(R.id.list)
+        assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
+        // The answers are held, then given in the other order: the refresh's first.
+        val held = mutableListOf<Runnable>()
+        val answers = FuelManager.instance.callbackExecutor
+        FuelManager.instance.callbackExecutor = Executor { synchronized(held) { held.add(it) } }
+        try {
+            list.recyclerView.scrollToPosition(9)
+            assertTrue(Host.waitFor { synchronized(held) { held.size == 1 } })
+            pullToRefresh(list.swipeToRefresh)
+            assertTrue(Host.waitFor { synchronized(held) { held.size == 2 } })
+        } finally {
+            FuelManager.instance.callbackExecutor = answers
+        }
+        held[1].run()
+        held[0].run()
+        Host.waitFor(500) { false }
+        assertEquals(10, list.adapter!!.itemCount)
     }
 }
 

@@ -85,6 +85,18 @@ class PlayVideoTest : AppTest() {
     }
 
     @Test
+    fun leavingReleasesThePlayerAndAVideoLeftBeforeItsDetailComesStaysClosed() {
+        val activity = play(0)
+        val media = shadowOf(GSYVideoManager.instance().player)
+        assertTrue(Host.waitFor { media.state == ShadowMediaPlayer.State.STARTED })
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.IDLE, media.state)
+
+        Robolectric.buildActivity(PlayVideoActivity::class.java, activity.intent).setup().pause().stop().destroy()
+        Host.waitFor(1_000) { false }
+    }
+
+    @Test
     fun withoutSubtitlesTheButtonStaysHidden() {
         val player = player(play(1))
         assertTrue(Host.waitFor { shadowOf(GSYVideoManager.instance().player).state == ShadowMediaPlayer.State.STARTED })

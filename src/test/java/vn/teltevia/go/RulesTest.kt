@@ -12,6 +12,11 @@ import cn.jzvd.ReplaceUrlDefaultSizeToSize
 import cn.jzvd.formatFullMoney
 import cn.jzvd.getDayOfWeekString
 import cn.jzvd.random
+import cn.jzvd.api.Category
+import cn.jzvd.api.ChipJSON
+import cn.jzvd.api.HomeData
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,6 +61,14 @@ class RulesTest {
         assertEquals("1,234,567", formatFullMoney(1234567))
         assertEquals("999", formatFullMoney(999))
         assertEquals(setOf(1, 2, 3), (1..500).map { (1..3).random() }.toSet())
+    }
+
+    @Test
+    fun chipAnswersKeepTheirStreamsAndHomeEntriesWithABlockSerialize() {
+        val chips = ChipJSON.Deserializer().deserialize("""{"errCode":1,"errMsg":"","data":[{"name":"A","channel":"7","src":"s","type":"video"}]}""")
+        assertEquals("s", chips.data.single().src)
+        val block = Category("9", "Tin", "1", "", "news", "", emptyList(), emptyList(), 1, "")
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(HomeData(null, block))
     }
 
     @Test

@@ -1,23 +1,25 @@
 package vn.teltevia.go
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import cn.jzvd.api.ScheduleData
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Host
 import vn.teltevia.go.ui.adapter.ScheduleAdapter
 
 /** ScheduleAdapter's live row and which rows can be played, at 14:30. */
-@RunWith(RobolectricTestRunner::class)
-class ScheduleRulesTest {
+class ScheduleRulesTest : AppTest() {
     @get:Rule
     val time = LocalTimeRule(14, 30)
 
@@ -46,10 +48,13 @@ class ScheduleRulesTest {
         activity.setContentView(list)
         list.adapter = adapter
         Host.waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.size
+        var id: String? = null
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { id = intent.getStringExtra("id") }
+        }, IntentFilter("play_rtmp"))
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        val intents = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
-        return if (intents.size == sent) null else intents.last().getStringExtra("id")
+        shadowOf(Looper.getMainLooper()).idle()
+        return id
     }
 
     @Test

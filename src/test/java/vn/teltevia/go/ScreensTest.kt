@@ -27,7 +27,6 @@ import vn.teltevia.go.ui.activity.MainActivity
 import vn.teltevia.go.ui.fragment.WebViewFragment
 import vn.teltevia.go.ui.fragment.item_indicator.ItemIndicatorFragment
 import vn.teltevia.go.ui.fragment.play_video.PlayVideoFragment
-import vn.teltevia.go.ui.fragment.play_video.TopPlayVideoFragment
 
 class PushMessageTest : AppTest() {
 
@@ -80,7 +79,7 @@ class ReusableScreensTest : AppTest() {
 
     @Test
     fun playVideoFragmentPutsTheVideoOverTheChatInItsPanel() {
-        val fragment = PlayVideoFragment().apply { topPlayVideoFragment = TopPlayVideoFragment.newInstance("302") }
+        val fragment = PlayVideoFragment().apply { arguments = Bundle().apply { putString("video_id", "302") } }
         host(fragment)
         val panel = fragment.view!!.findViewById<DraggablePanel>(R.id.draggablePanel)
         assertTrue(Host.waitFor { fragment.topPlayVideoFragment.view?.findViewById<TextView>(R.id.titleTv)?.text == "Ẩm thực đường phố Hà Nội" })
@@ -98,6 +97,12 @@ class ReusableScreensTest : AppTest() {
         assertTrue(titled.supportActionBar!!.displayOptions and android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP != 0)
         titled.onSupportNavigateUp()
         assertTrue(titled.isFinishing)
+
+        // A recreated screen keeps the one fragment that it had.
+        FragmentScreen.shown = ItemIndicatorFragment()
+        val controller = Robolectric.buildActivity(FragmentScreen::class.java).setup()
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.github.kittinunf.fuel.core.FoldableRequestInterceptor
+import com.github.kittinunf.fuel.core.FuelManager
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +33,19 @@ class StartTest : AppTest() {
         server.stop()
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", port)
-        failedMenuShowsTheMessageAndOkClosesTheSplash()
+        failedAnswerShowsTheMessageAndOkClosesTheSplash()
+    }
+
+    @Test
+    fun noAnswerToTheHomeShowsTheMessage() {
+        val failHome: FoldableRequestInterceptor = { next -> { request ->
+            if (request.url.path == "/api/home") throw IOException("no answer") else next(request) } }
+        FuelManager.instance.addRequestInterceptor(failHome)
+        try {
+            failedAnswerShowsTheMessageAndOkClosesTheSplash()
+        } finally {
+            FuelManager.instance.removeRequestInterceptor(failHome)
+        }
     }
 
     @Test
@@ -58,11 +73,11 @@ class FailedMenuStartTest : AppTest() {
     override val dataFile = "src/test/resources/no-menu.json"
 
     @Test
-    fun menuWithErrCodeZeroShowsTheMessageAndOkClosesTheSplash() = failedMenuShowsTheMessageAndOkClosesTheSplash()
+    fun menuWithErrCodeZeroShowsTheMessageAndOkClosesTheSplash() = failedAnswerShowsTheMessageAndOkClosesTheSplash()
 }
 
-/** The splash's answer to a menu that failed: the message, and OK closes it. */
-fun failedMenuShowsTheMessageAndOkClosesTheSplash() {
+/** The splash's answer to a menu or a home that failed: the message, and OK closes it. */
+fun failedAnswerShowsTheMessageAndOkClosesTheSplash() {
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     assertTrue(Host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
     val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

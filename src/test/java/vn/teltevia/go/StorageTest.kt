@@ -1,5 +1,6 @@
 package vn.teltevia.go
 
+import cn.jzvd.GetScreenHeightInDPS
 import cn.jzvd.api.LichPhatSongJSON
 import cn.jzvd.api.Location
 import cn.jzvd.api.ScheduleData
@@ -13,18 +14,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import vn.teltevia.go.utils.DataManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** PreferencesSave and DataManager. */
+/** PreferencesSave, DataManager and the screen size. */
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
 
     @Before
     fun context() {
         DataManager.mConText = RuntimeEnvironment.getApplication()
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theScreenHeightIsGivenInDp() {
+        assertEquals(470, GetScreenHeightInDPS(RuntimeEnvironment.getApplication()))
     }
 
     @Test

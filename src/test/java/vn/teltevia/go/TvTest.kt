@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Parcelable
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,12 +19,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.util.DataSource
 import stubs.server.Host
 import vn.teltevia.go.ui.activity.MainActivity
+import vn.teltevia.go.ui.activity.SplashActivity
+import vn.teltevia.go.utils.requireView
 import vn.teltevia.go.ui.adapter.ScheduleAdapter
 import java.util.Calendar
 import java.util.Date
@@ -72,12 +75,22 @@ class TvTest : AppTest() {
         assertTrue(Host.waitFor { row(rows, 1).findViewById<TextView>(R.id.viewTv).text == "Đang phát" })
 
         row(rows, 4).performClick()
-        assertEquals("0", shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last().getStringExtra("id"))
         assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel1.m3u8") })
 
-        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.size
         row(rows, 5).performClick()
-        assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.size)
+        assertEquals(4, adapter.selected)
+    }
+
+    @Test
+    fun answersAndTapsThatComeAfterLeavingAreDropped() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup()
+        val main = controller.get()
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        pullToRefresh(main.homeFragment.requireView().findViewById(R.id.swipeRefreshLayout))
+        controller.pause().stop().destroy()
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("play_rtmp").putExtra("id", "0"))
+        Host.waitFor(1_000) { false }
     }
 
     @Test
@@ -103,6 +116,25 @@ class TvTest : AppTest() {
         assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel3.m3u8") })
         main.findViewById<ViewPager>(R.id.tvViewPager).currentItem = 0
         assertTrue(Host.waitFor { playing() == DataSource.toDataSource("http://live.example/channel1.m3u8") })
+    }
+}
+
+class FewStreamsTvTest : AppTest() {
+    override val dataFile = "src/test/resources/other-data.json"
+
+    @Test
+    fun theOtherTabBeforeTheStreamsOrWithoutAThirdOneKeepsTheFirst() {
+        val main = openMain()
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val tabs = main.findViewById<ViewPager>(R.id.tvViewPager)
+        tabs.currentItem = 1
+        assertTrue(Host.waitFor { main.tvFragment.liveStreamJSON != null })
+        tabs.currentItem = 0
+        tabs.currentItem = 1
+        val first = DataSource.toDataSource("http://live.example/a.m3u8")
+        assertTrue(Host.waitFor { shadowOf(GSYVideoManager.instance().player).dataSource == first })
+        Host.waitFor(500) { false }
+        assertEquals(first, shadowOf(GSYVideoManager.instance().player).dataSource)
     }
 }
 

@@ -273,10 +273,13 @@ class MCaptionVideo : StandardGSYVideoPlayer {
 
     class SavedState : View.BaseSavedState {
 
-        val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
-            override fun createFromParcel(source: Parcel): SavedState = SavedState(source)
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
+                override fun createFromParcel(source: Parcel): SavedState = SavedState(source)
 
-            override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+                override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+            }
         }
 
         var location: Location? = null
@@ -293,8 +296,7 @@ class MCaptionVideo : StandardGSYVideoPlayer {
 
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
-        location?.let {
-            out.writeSerializable(it)}
+        out.writeSerializable(location)
         }
     }
 

@@ -21,7 +21,8 @@ abstract class BaseBackButtonActivity : BaseActivity() {
         showBackButton()
         findViewById<TextView>(R.id.titleTextView).text = toolbarTitle
 
-        ActivityUtils.addFragmentToActivity(
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) ActivityUtils.addFragmentToActivity(
                 supportFragmentManager, activityFragment, R.id.contentFrame
         )
     }

@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
@@ -26,6 +27,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 import kotlinx.android.synthetic.main.activity_main.*
 
+import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 import vn.teltevia.go.R
@@ -72,7 +74,7 @@ class MainActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
-        DataManager.mConText = this
+        DataManager.mConText = applicationContext
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_main)
@@ -118,10 +120,16 @@ class MainActivity : BaseActivity() {
         menuNavBtn.setOnClickListener { drawerLayout.openDrawer(Gravity.START) }
         loadDataToDrawerLayout()
 
-        registerReceiver(broadCastReceiver, IntentFilter("show_other"))
-        registerReceiver(broadCastReceiver, IntentFilter("show_api_url"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadCastReceiver, IntentFilter("show_other"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadCastReceiver, IntentFilter("show_api_url"))
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCastReceiver)
+        super.onDestroy()
+    }
+
+    @AfterPermissionGranted(REQUEST_CODE_LOCATION)
     private fun requestCurrentWeather() {
         if (hasLocationPermission()) {
             var locationService = AppLocationService(this)

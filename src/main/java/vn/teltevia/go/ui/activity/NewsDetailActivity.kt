@@ -20,7 +20,7 @@ import vn.teltevia.go.R
 import vn.teltevia.go.logger.VLogger
 import vn.teltevia.go.ui.view.HotView
 
-class NewsDetailActivity : AppCompatActivity() {
+class NewsDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news_details)

@@ -34,16 +34,16 @@ class SplashActivity : BaseActivity() {
         fm.setAutoInitEnabled(true)
         VLogger.e("co token ko? " + FirebaseInstanceId.getInstance().token)
 
-        // The home data is cached and counted only when its errCode is non-zero; otherwise this
-        // callback does nothing.
+        // The home data is cached and counted only when its errCode is non-zero; otherwise, as
+        // for the menu, the message is shown.
         ApiUrl.getHome().httpGet().responseObject(HomeJSON.Deserializer()) { request, response, result ->
             val (data, err) = result
             if (err == null) {
                 if (data!!.errCode != 0){
                     CacheManager.sHomeJson = data
                     openMainActivity()
-                }
-            }
+                } else VMessageDialog.showMessage(this, "Không thể kết nối!",true)
+            } else VMessageDialog.showMessage(this, "Không thể kết nối!",true)
 
         }
     }

@@ -49,11 +49,11 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as NewsViewHolder).load(holder.itemView.context, datas!![position])
-        // The click listener reads the position from the tag, which is rewritten on every bind, so
-        // a recycled view opens its current item.
+        // The click listener reads the holder's current position, so a recycled view, or a row
+        // that an insert or a removal moved, opens its current item; a row being removed opens none.
         holder.itemView.tag = position
         holder.itemView.setOnClickListener({
-            val data = datas!![it.tag as Int]
+            val data = datas!!.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
             // "video" items open the player, "destination" items open the detail screen by
             // api_url, and all other types open it by numeric id.
             if (data.type.equals("video")) {

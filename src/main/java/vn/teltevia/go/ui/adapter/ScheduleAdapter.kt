@@ -1,6 +1,7 @@
 package vn.teltevia.go.ui.adapter
 
 import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,8 @@ class ScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
                         intent.putExtra("id", datas[position].item_id)
                     }
-                    view?.context?.sendBroadcast(intent)
+                    view?.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
+                    onScheduleClick?.onClick(datas[position])
                 }
 
             }

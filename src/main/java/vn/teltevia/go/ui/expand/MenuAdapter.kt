@@ -2,6 +2,7 @@ package vn.teltevia.go.ui.expand
 
 import android.content.Intent
 import android.graphics.Typeface
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -75,7 +76,7 @@ class MenuAdapter(private val menus: List<Menu>) : RecyclerView.Adapter<MenuAdap
             intent = Intent("show_other").putExtra("categoryId", row.category.id)
                 .putExtra("subId", row.subCategory.id)
         }
-        view.context.sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(view.context).sendBroadcast(intent)
     }
 
     class MenuViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -152,12 +152,14 @@ class HotView : ConstraintLayout {
             adapter.addAll(category.items)
             return this
         } else if (mType == 2) {
-            // First item is shown large, the rest in a horizontal list
-            loadData(category.items[0])
+            // First item is shown large, the rest in a horizontal list; with no items the large
+            // card is hidden
+            if (category.items.isEmpty()) findViewById<View>(R.id.itemNewsWidthLayout).visibility = View.GONE
+            else loadData(category.items[0])
             val items = category.items
             // subList is a view over category.items, so the horizontal list shares its backing
-            // list. With a single item it is empty.
-            val newList = items.subList(1, items.count())
+            // list. With a single item or none it is empty.
+            val newList = items.subList(minOf(1, items.count()), items.count())
             val adapter = NewsAdapter(2)
             val layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.dataRv).layoutManager=layoutManager

@@ -51,9 +51,9 @@ class HomeFragment : Fragment() {
     }
 
     fun requestGetHome() {
-        // The callback calls requireView(), which throws if the view is gone before the reply
-        // arrives.
+        // A reply that comes after the view is gone is dropped.
         ApiUrl.getHome().httpGet().responseObject(HomeJSON.Deserializer()) { request, response, result ->
+            if (view == null) return@responseObject
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
 
             val (data, err) = result
@@ -134,6 +134,7 @@ class HomeFragment : Fragment() {
     fun requestGetBanner() {
 
         ApiUrl.getBanner().httpGet().responseObject(TinTucJSON.Deserializer()) { request, response, result ->
+            if (view == null) return@responseObject
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
 
             val (data, err) = result

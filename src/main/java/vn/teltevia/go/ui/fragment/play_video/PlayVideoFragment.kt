@@ -12,7 +12,8 @@ import vn.teltevia.go.utils.ActivityUtils
 import vn.teltevia.go.utils.requireView
 
 /**
- * Hosts a draggable panel, with the video fragment on top and the chat fragment below.
+ * Hosts a draggable panel, with the video fragment on top and the chat fragment below. Its
+ * "video_id" argument is the top fragment's.
  */
 class PlayVideoFragment: BaseFragment() {
     override val TAG: String = PlayVideoFragment::class.java.simpleName
@@ -30,6 +31,7 @@ class PlayVideoFragment: BaseFragment() {
     private fun initializeDraggablePanel() {
 
         // Create a draggable panel with basic functionality
+        topPlayVideoFragment.arguments = arguments
         requireView().findViewById<DraggablePanel>(R.id.draggablePanel).setFragmentManager((context as AppCompatActivity).supportFragmentManager);
         requireView().findViewById<DraggablePanel>(R.id.draggablePanel).setTopFragment(topPlayVideoFragment);
         requireView().findViewById<DraggablePanel>(R.id.draggablePanel).setBottomFragment(bottomPlayVideoFragment);

@@ -46,9 +46,9 @@ class TopPlayVideoFragment : BaseFragment() {
                 .responseObject(TinTucJSON.Deserializer())
                 { _, _, result ->
                     val (tintucJson, error) = result
-                    if (error == null) {
-                        // The detail view is filled only when the request itself succeeded and
-                        // errCode is non-zero. Only data[0] is used, and it must be a TinTuc or
+                    if (error == null && view != null) {
+                        // The detail view is filled only when the request itself succeeded, the
+                        // view is still there and errCode is non-zero. Only data[0] is used, and it must be a TinTuc or
                         // the cast throws.
                         if (tintucJson!!.errCode != 0) {
                             // Old related items are cleared first so repeated responses do not
@@ -95,8 +95,8 @@ class TopPlayVideoFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         try {
             // isPlay is set only in onPrepared, so the player is released only if playback
             // actually got prepared.
@@ -213,7 +213,7 @@ class TopPlayVideoFragment : BaseFragment() {
                     isDefaultSubs = false
                 }
 
-                view!!.captionVideo.setCaptions(captions)
+                view?.captionVideo?.setCaptions(captions)
             }, 100)
         }
         view!!.captionVideo.saveData()

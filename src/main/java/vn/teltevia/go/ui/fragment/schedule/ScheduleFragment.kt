@@ -83,8 +83,8 @@ class ScheduleFragment : Fragment() {
                     // A negative livePosition means there is nothing to scroll to, so the list
                     // stays where it is.
                     if (adapter.livePosition >= 0) {
-                        view!!.scheduleRv?.let {
-                            view!!.scheduleRv.scrollToPosition(adapter.livePosition)
+                        view?.scheduleRv?.let {
+                            it.scrollToPosition(adapter.livePosition)
                         }
                     }
                 }

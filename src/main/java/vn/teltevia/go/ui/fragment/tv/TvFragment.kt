@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +21,7 @@ import cn.jzvd.api.LiveStreamJSON
 import cn.jzvd.api.OTTJSON
 
 import com.github.kittinunf.fuel.httpGet
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.listener.LockClickListener
@@ -60,11 +62,13 @@ class TvFragment : Fragment()
                             .httpGet()
                             .responseObject(OTTJSON.Deserializer())
                             { _, _, result ->
+                                // An answer that comes after the screen is gone is dropped.
+                                if (view == null) return@responseObject
                                 val (ott, error) = result
-                                error?.let {}
+                                error?.let { VMessageDialog.showMessage(context, error.message!!) }
                                     ?: ott!!.let {
                                             if (ott.errCode != 0) setupVideo(ott.url!!, true)
-
+                                            else VMessageDialog.showMessage(context, ott.errMsg)
                                     }
                             }
                     }
@@ -84,7 +88,13 @@ class TvFragment : Fragment()
         super.onViewCreated(view, savedInstanceState)
         requestGetChanel()
         setupViewPager()
-        context!!.registerReceiver(broadCastReceiver, IntentFilter("play_rtmp"))
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(broadCastReceiver, IntentFilter("play_rtmp"))
+    }
+
+    override fun onDestroyView()
+    {
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadCastReceiver)
+        super.onDestroyView()
     }
 
     fun requestGetChanel()
@@ -93,6 +103,8 @@ class TvFragment : Fragment()
             .httpGet()
             .responseObject(LiveStreamJSON.Deserializer())
             { _, _, result ->
+                // An answer that comes after the screen is gone is dropped.
+                if (view == null) return@responseObject
                 val (liveStreamJSON, error) = result
                 error?.let {
                     VMessageDialog.showMessage(context, error.message!!)
@@ -131,11 +143,12 @@ class TvFragment : Fragment()
 
             }
 
-            // The schedule tab plays the first stream, the other tab plays the third one
+            // The schedule tab plays the first stream, the other tab plays the third one, once the
+            // streams have come and when there are that many
             override fun onPageSelected(position: Int)
             {
-                if (position == 0) setupVideo(liveStreamJSON!!.data[0].src, true)
-                else setupVideo(liveStreamJSON!!.data[2].src, true)
+                if (position == 0) liveStreamJSON?.data?.getOrNull(0)?.let { setupVideo(it.src, true) }
+                else liveStreamJSON?.data?.getOrNull(2)?.let { setupVideo(it.src, true) }
             }
         })
     }
@@ -194,6 +207,7 @@ class TvFragment : Fragment()
     {
         super.onDestroy()
         Jzvd.releaseAllVideos()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause()

@@ -53,16 +53,22 @@ class VideoFragment : BaseListFragment() {
     }
 
     fun requestGetVideo(){
-        ApiUrl.getVideoList(mPage,10,"","",0)
+        // An answer for a page that a refresh has since replaced is dropped, and a page that did
+        // not come is asked for again by the next more.
+        val page = mPage
+        ApiUrl.getVideoList(page,10,"","",0)
                 .httpGet()
                 .responseObject(TinTucJSON.Deserializer()) { request, response, result ->
+                    if (page != mPage) return@responseObject
                     val (json, e) = result
                     if (e != null) {
+                        mPage--
                         DataManager.DisplayJSONRequestError(e)
                     } else {
                         // The server result code decides between showing its message and showing
                         // the returned data.
                         if(json!!.errCode==0){
+                            mPage--
                             VMessageDialog.showMessage(context,json.errMsg!!)
                         }else{
                             setupAdapter()

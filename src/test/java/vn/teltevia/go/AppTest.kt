@@ -5,9 +5,13 @@ import android.content.Intent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
+import com.github.kittinunf.fuel.core.FuelManager
+import com.malinskiy.superrecyclerview.SuperRecyclerView
 import java.util.TimeZone
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
@@ -78,6 +82,24 @@ abstract class AppTest {
     /** The view and all views under it. */
     fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** Asks list for more, then pulls it to refresh, and gives the refresh's answer first. */
+    fun refreshWhileMoreIsAsked(list: SuperRecyclerView) {
+        val held = mutableListOf<Runnable>()
+        val answers = FuelManager.instance.callbackExecutor
+        FuelManager.instance.callbackExecutor = Executor { synchronized(held) { held.add(it) } }
+        try {
+            list.recyclerView.scrollToPosition(list.adapter!!.itemCount - 1)
+            assertTrue(Host.waitFor { synchronized(held) { held.size == 1 } })
+            pullToRefresh(list.swipeToRefresh)
+            assertTrue(Host.waitFor { synchronized(held) { held.size == 2 } })
+        } finally {
+            FuelManager.instance.callbackExecutor = answers
+        }
+        held[1].run()
+        held[0].run()
+        Host.waitFor(500) { false }
+    }
 
     /** What a pull on the refresh layout does. */
     fun pullToRefresh(layout: SwipeRefreshLayout) {

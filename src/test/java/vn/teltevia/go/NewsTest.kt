@@ -15,9 +15,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.github.kittinunf.fuel.core.FuelManager
 import com.malinskiy.superrecyclerview.SuperRecyclerView
-import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +56,16 @@ class NewsListTest : AppTest() {
         assertTrue(Host.waitFor { list.recyclerView.findViewHolderForAdapterPosition(1)?.itemView?.tag == 0 })
         list.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(101, nextStarted(activity).getIntExtra("id", 0))
+    }
+
+    @Test
+    fun aPageThatComesAfterARefreshIsDropped() {
+        val activity: NewsActivity = open(Intent(RuntimeEnvironment.getApplication(), NewsActivity::class.java)
+            .putExtra("api_url", "http://tv-portal.example/api/news/latest"))
+        val list = activity.findViewById<SuperRecyclerView>(R.id.list)
+        assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
+        refreshWhileMoreIsAsked(list)
+        assertEquals(10, list.adapter!!.itemCount)
     }
 }
 
@@ -171,21 +179,7 @@ class VideoPagingTest : AppTest() {
         Robolectric.buildActivity(FragmentScreen::class.java).setup()
         val list = videos.requireView().findViewById<SuperRecyclerView>(R.id.list)
         assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
-        // The answers are held, then given in the other order: the refresh's first.
-        val held = mutableListOf<Runnable>()
-        val answers = FuelManager.instance.callbackExecutor
-        FuelManager.instance.callbackExecutor = Executor { synchronized(held) { held.add(it) } }
-        try {
-            list.recyclerView.scrollToPosition(9)
-            assertTrue(Host.waitFor { synchronized(held) { held.size == 1 } })
-            pullToRefresh(list.swipeToRefresh)
-            assertTrue(Host.waitFor { synchronized(held) { held.size == 2 } })
-        } finally {
-            FuelManager.instance.callbackExecutor = answers
-        }
-        held[1].run()
-        held[0].run()
-        Host.waitFor(500) { false }
+        refreshWhileMoreIsAsked(list)
         assertEquals(10, list.adapter!!.itemCount)
     }
 }

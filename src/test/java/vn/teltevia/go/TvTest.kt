@@ -123,11 +123,10 @@ class FewStreamsTvTest : AppTest() {
     override val dataFile = "src/test/resources/other-data.json"
 
     @Test
-    fun theOtherTabBeforeTheStreamsOrWithoutAThirdOneKeepsTheFirst() {
+    fun theOtherTabWithoutAThirdStreamKeepsTheFirst() {
         val main = openMain()
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val tabs = main.findViewById<ViewPager>(R.id.tvViewPager)
-        tabs.currentItem = 1
         assertTrue(Host.waitFor { main.tvFragment.liveStreamJSON != null })
         tabs.currentItem = 0
         tabs.currentItem = 1

@@ -85,6 +85,8 @@ class NewsListFragment : BaseListFragment() {
         ) else "$mApiUrl&page=$page&limit=10"
         VLogger.e(url)
         url.httpGet().responseObject(TinTucJSON.Deserializer()) { request, response, result ->
+            // An answer for a page that a refresh has since replaced is dropped.
+            if (page != mCurrentPage) return@responseObject
             val json = result.component1()
             val err = result.component2()
             setupAdapter()
@@ -98,11 +100,11 @@ class NewsListFragment : BaseListFragment() {
                         mAdapter!!.clear()
                     }
                     mAdapter!!.addAll(json.data)
-                }
-            }
+                } else mCurrentPage = page - 1
+            } else mCurrentPage = page - 1
         }
-        // The page is recorded as soon as the request is issued, not when it succeeds, so the next
-        // onMoreAsked asks for the following page even if this one failed.
+        // The page is recorded as soon as the request is issued; a page that fails is set back, so
+        // the next onMoreAsked asks for it again.
         mCurrentPage = page
     }
 

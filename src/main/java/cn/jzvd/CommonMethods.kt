@@ -296,7 +296,8 @@ fun configWebView(context: Context?, urlString: String, webView: WebView)
 fun onFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?)
 {
     if (requestCode != FILECHOOSER_RESULTCODE) return
-    fileChooserCallback?.onReceiveValue(if (resultCode == Activity.RESULT_OK && data?.data != null) arrayOf(data.data!!) else null)
+    val picked = if (resultCode == Activity.RESULT_OK && data?.data != null) arrayOf(data.data!!) else null
+    fileChooserCallback?.onReceiveValue(picked)
     fileChooserCallback = null
 }
 

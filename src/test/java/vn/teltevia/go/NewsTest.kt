@@ -33,13 +33,20 @@ import vn.teltevia.go.ui.adapter.NewsAdapter
 import vn.teltevia.go.ui.fragment.video.VideoFragment
 
 class NewsListTest : AppTest() {
+    private lateinit var activity: NewsActivity
 
-    @Test
-    fun listPagesOnMoreRefreshesToPageOneAndOpensATappedItem() {
-        val activity: NewsActivity = open(Intent(RuntimeEnvironment.getApplication(), NewsActivity::class.java)
+    /** The latest news list, with its first page shown. */
+    private fun openList(): SuperRecyclerView {
+        activity = open(Intent(RuntimeEnvironment.getApplication(), NewsActivity::class.java)
             .putExtra("api_url", "http://tv-portal.example/api/news/latest"))
         val list = activity.findViewById<SuperRecyclerView>(R.id.list)
         assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
+        return list
+    }
+
+    @Test
+    fun listPagesOnMoreRefreshesToPageOneAndOpensATappedItem() {
+        val list = openList()
         list.recyclerView.scrollToPosition(9)
         assertTrue(Host.waitFor { list.adapter!!.itemCount == 11 })
         pullToRefresh(list.swipeToRefresh)
@@ -60,10 +67,7 @@ class NewsListTest : AppTest() {
 
     @Test
     fun aPageThatComesAfterARefreshIsDropped() {
-        val activity: NewsActivity = open(Intent(RuntimeEnvironment.getApplication(), NewsActivity::class.java)
-            .putExtra("api_url", "http://tv-portal.example/api/news/latest"))
-        val list = activity.findViewById<SuperRecyclerView>(R.id.list)
-        assertTrue(Host.waitFor { list.adapter?.itemCount == 10 })
+        val list = openList()
         refreshWhileMoreIsAsked(list)
         assertEquals(10, list.adapter!!.itemCount)
     }

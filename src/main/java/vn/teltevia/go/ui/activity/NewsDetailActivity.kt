@@ -1,7 +1,6 @@
 package vn.teltevia.go.ui.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import android.webkit.WebView

@@ -50,7 +50,8 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as NewsViewHolder).load(holder.itemView.context, datas!![position])
         // The click listener reads the holder's current position, so a recycled view, or a row
-        // that an insert or a removal moved, opens its current item; a row being removed opens none.
+        // that an insert or a removal moved, opens its current item; a row being removed opens
+        // none.
         holder.itemView.tag = position
         holder.itemView.setOnClickListener({
             val data = datas!!.getOrNull(holder.adapterPosition) ?: return@setOnClickListener

@@ -83,9 +83,7 @@ class ScheduleFragment : Fragment() {
                     // A negative livePosition means there is nothing to scroll to, so the list
                     // stays where it is.
                     if (adapter.livePosition >= 0) {
-                        view?.scheduleRv?.let {
-                            it.scrollToPosition(adapter.livePosition)
-                        }
+                        view?.scheduleRv?.scrollToPosition(adapter.livePosition)
                     }
                 }
             }

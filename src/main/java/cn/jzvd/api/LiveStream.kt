@@ -9,6 +9,6 @@ import com.google.gson.Gson
  */
 data class LiveStream(val name: String, val channel: String, val src: String, val type: String) {
     class Deserializer : ResponseDeserializable<LiveStream> {
-        override fun deserialize(content: String): LiveStream? = Gson()?.fromJson(content, LiveStream::class.java)
+        override fun deserialize(content: String): LiveStream? = Gson().fromJson(content, LiveStream::class.java)
     }
 }

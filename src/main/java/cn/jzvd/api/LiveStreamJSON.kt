@@ -9,6 +9,6 @@ import com.google.gson.Gson
  */
 data class LiveStreamJSON(val errCode: Int, val errMsg: String, val data: List<LiveStream>) {
     class Deserializer : ResponseDeserializable<LiveStreamJSON> {
-        override fun deserialize(content: String): LiveStreamJSON? = Gson()?.fromJson(content, LiveStreamJSON::class.java)
+        override fun deserialize(content: String): LiveStreamJSON? = Gson().fromJson(content, LiveStreamJSON::class.java)
     }
 }

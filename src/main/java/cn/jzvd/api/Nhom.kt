@@ -9,6 +9,6 @@ import com.google.gson.Gson
  */
 data class Nhom(val id: String, val name: String, val description: String?, val code: String) {
     class Deserializer : ResponseDeserializable<Nhom> {
-        override fun deserialize(content: String): Nhom? = Gson()?.fromJson(content, Nhom::class.java)
+        override fun deserialize(content: String): Nhom? = Gson().fromJson(content, Nhom::class.java)
     }
 }

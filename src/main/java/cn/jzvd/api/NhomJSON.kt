@@ -8,6 +8,6 @@ import com.google.gson.Gson
  */
 data class NhomJSON(val errCode: Int, val errMsg: String, val data: List<Nhom>) {
     class Deserializer : ResponseDeserializable<NhomJSON> {
-        override fun deserialize(content: String): NhomJSON? = Gson()?.fromJson(content, NhomJSON::class.java)
+        override fun deserialize(content: String): NhomJSON? = Gson().fromJson(content, NhomJSON::class.java)
     }
 }

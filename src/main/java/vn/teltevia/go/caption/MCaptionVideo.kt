@@ -1,7 +1,6 @@
 package vn.teltevia.go.caption
 
 import android.app.AlertDialog
-import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -133,7 +132,6 @@ class MCaptionVideo : StandardGSYVideoPlayer {
                 }
 
                 override fun onSheetShown(bottomSheet: BottomSheet) {
-                    bottomSheet as Dialog
                     bottomSheet.amThucButton.setOnClickListener {
                         requestGetAmThucData(context, "cuisine")
                         bottomSheet.dismiss()

@@ -33,43 +33,43 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
     var datas: ArrayList<TinTuc> = ArrayList<TinTuc>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (itemType == ITEM_TYPE_2) {
-            val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_news2, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_news2, parent, false)
             return NewsViewHolder(view)
         } else if (itemType == ITEM_TYPE_3) {
-            val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_news_width, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_news_width, parent, false)
             return NewsViewHolder(view)
         } else if (itemType == 4) {
-            val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_news_width, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_news_width, parent, false)
             return NewsViewHolder(view)
         } else {
-            val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_news, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_news, parent, false)
             return NewsViewHolder(view)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as NewsViewHolder).load(holder.itemView.context, datas!![position])
+        (holder as NewsViewHolder).load(holder.itemView.context, datas[position])
         // The click listener reads the holder's current position, so a recycled view, or a row
         // that an insert or a removal moved, opens its current item; a row being removed opens
         // none.
         holder.itemView.tag = position
         holder.itemView.setOnClickListener({
-            val data = datas!!.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
+            val data = datas.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
             // "video" items open the player, "destination" items open the detail screen by
             // api_url, and all other types open it by numeric id.
             if (data.type.equals("video")) {
                 val intent = Intent(holder.itemView.context, PlayVideoActivity::class.java)
                 intent.putExtra("video", data)
-                holder.itemView!!.context.startActivity(intent)
+                holder.itemView.context.startActivity(intent)
             } else if (data.type.equals("destination")) {
 
                 val intent = Intent(holder.itemView.context, NewsDetailActivity::class.java)
                 intent.putExtra("api_url", data.api_url)
-                holder.itemView!!.context.startActivity(intent)
+                holder.itemView.context.startActivity(intent)
             } else {
                 val intent = Intent(holder.itemView.context, NewsDetailActivity::class.java)
                 intent.putExtra("id", data.id.toInt())
-                holder.itemView!!.context.startActivity(intent)
+                holder.itemView.context.startActivity(intent)
             }
         })
         // Type 4 shares type 3's layout but uses white text on black. Both branches set the
@@ -89,39 +89,39 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
             (holder.itemView.context as AppCompatActivity).windowManager.defaultDisplay.getMetrics(displayMetrics)
             var height = displayMetrics.heightPixels
             var width = displayMetrics.widthPixels
-            holder!!.itemView.layoutParams.width = width / 3
+            holder.itemView.layoutParams.width = width / 3
         }
     }
 
     override fun getItemCount(): Int {
-        return datas!!.size
+        return datas.size
     }
 
     fun add(data: TinTuc) {
-        insert(data, datas!!.size)
+        insert(data, datas.size)
     }
 
     fun insert(string: TinTuc, position: Int) {
-        datas!!.add(position, string)
+        datas.add(position, string)
         notifyItemInserted(position)
     }
 
     fun remove(position: Int) {
-        datas!!.removeAt(position)
+        datas.removeAt(position)
         notifyItemRemoved(position)
     }
 
     fun clear() {
         // Size is read before clearing so the removal notice covers every old row.
-        val size = datas!!.size
-        datas!!.clear()
+        val size = datas.size
+        datas.clear()
         notifyItemRangeRemoved(0, size)
     }
 
     fun addAll(data: List<TinTuc>) {
         // New items go at the end, e.g. 10 existing plus 5 new notifies positions 10 to 14.
         val curSize = itemCount
-        this.datas!!.addAll(curSize, data)
+        this.datas.addAll(curSize, data)
         notifyItemRangeInserted(curSize, data.size)
 
     }
@@ -137,7 +137,7 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
         init {
             imageView = itemView.findViewById(R.id.imageView) as ImageView
             videoButton = itemView.findViewById(R.id.videoButton) as ImageView
-            titleTv = itemView.findViewById(vov.tv.vovtv.R.id.titleTv) as TextView
+            titleTv = itemView.findViewById(R.id.titleTv) as TextView
             timeTv = itemView.findViewById(R.id.timeTv) as TextView
         }
 

@@ -53,12 +53,12 @@ class NewsHomeFragment : Fragment() {
             // The top block always uses layout value 2, while each subcategory block below gets a
             // random value from 1 to 3.
             val hotView: HotView = HotView(context).loadAll("", danhMuc.id, subId, 2)
-            container.addView(hotView as View)
+            container.addView(hotView)
             if (danhMuc.subdata != null && danhMuc.subdata.size > 0) {
                 for (category in danhMuc.subdata) {
                     val random = (1..3).random()
                     val newsView: HotView = HotView(context).loadAll(category.name, categoryId, category.id, random)
-                    container.addView(newsView as View)
+                    container.addView(newsView)
                 }
             }
         }

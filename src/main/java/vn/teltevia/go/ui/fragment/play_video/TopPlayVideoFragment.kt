@@ -48,14 +48,13 @@ class TopPlayVideoFragment : BaseFragment() {
                     val (tintucJson, error) = result
                     if (error == null && view != null) {
                         // The detail view is filled only when the request itself succeeded, the
-                        // view is still there and errCode is non-zero. Only data[0] is used, and
-                        // it must be a TinTuc or the cast throws.
+                        // view is still there and errCode is non-zero. Only data[0] is used.
                         if (tintucJson!!.errCode != 0) {
                             // Old related items are cleared first so repeated responses do not
                             // stack up; null entries in relates are skipped below.
                             view!!.relatesVideoContainer.removeAllViews()
-                            playRtmp(tintucJson.data[0] as TinTuc)
-                            (tintucJson.data[0] as TinTuc).relates!!.forEach {
+                            playRtmp(tintucJson.data[0])
+                            tintucJson.data[0].relates!!.forEach {
                                 it?.let { data ->
                                     view!!.relatesVideoContainer.addView(HotView(context).showData(data.block))
                                 }

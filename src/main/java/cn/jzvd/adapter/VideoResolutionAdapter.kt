@@ -51,7 +51,6 @@ class VideoResolutionAdapter(context: Context, private val isGrid: Boolean,
         } else {
             holder = convertView.tag as ViewHolder
         }
-        var context = parent.context
         holder.textView.text = datas[position].name
         /**
          * Both branches set a color because a recycled row may still carry the previous row's

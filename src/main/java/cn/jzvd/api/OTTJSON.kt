@@ -8,8 +8,7 @@ data class OTTJSON(val errCode: Int, val errMsg: String?, val url: String?) {
         override fun deserialize(content: String): OTTJSON? {
             // Gson fills fields by reflection, so a key missing from the JSON leaves errMsg or url
             // null.
-            val root = Gson().fromJson(content, OTTJSON::class.java)
-            return root
+            return Gson().fromJson(content, OTTJSON::class.java)
         }
     }
 }

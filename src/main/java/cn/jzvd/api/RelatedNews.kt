@@ -8,8 +8,7 @@ data class RelatedNews(val block: Category) : Serializable {
     class Deserializer : ResponseDeserializable<RelatedNews> {
         override fun deserialize(content: String): RelatedNews? {
             // Gson skips Kotlin null checks, so block can be null despite its non-null type.
-            val root = Gson().fromJson(content, RelatedNews::class.java)
-            return root
+            return Gson().fromJson(content, RelatedNews::class.java)
         }
     }
 }

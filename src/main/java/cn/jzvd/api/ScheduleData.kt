@@ -10,8 +10,7 @@ data class ScheduleData(val item_id: String, val sync: Int,
         override fun deserialize(content: String): ScheduleData? {
             // Gson ignores Kotlin non-null types. A missing key leaves a String null, and an Int
             // or Boolean 0 or false. Empty content makes this return null.
-            val root = Gson().fromJson(content, ScheduleData::class.java)
-            return root
+            return Gson().fromJson(content, ScheduleData::class.java)
         }
     }
 }

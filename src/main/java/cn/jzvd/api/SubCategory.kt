@@ -9,8 +9,7 @@ data class SubCategory(val id:String,val name:String):Serializable {
         override fun deserialize(content: String): SubCategory? {
             // Gson does not run the constructor, so id and name can arrive null. Empty content
             // returns null.
-            val root = Gson().fromJson(content, SubCategory::class.java)
-            return root
+            return Gson().fromJson(content, SubCategory::class.java)
         }
     }
 }

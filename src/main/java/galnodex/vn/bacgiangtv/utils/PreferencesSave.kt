@@ -108,11 +108,10 @@ object PreferencesSave {
             try {
                 val gson = GsonBuilder().setPrettyPrinting().create()
                 println("=== List from JSON ===")
-                val personList: List<CaptionData> = gson.fromJson(
+                gson.fromJson<List<CaptionData>>(
                     PreferencesUtils.getString(DataManager.mConText, PREF_CAPTION, null),
                     object : TypeToken<List<CaptionData>>() {}.type
                 )
-                personList
             } catch (_: Exception) {
                 null
             }

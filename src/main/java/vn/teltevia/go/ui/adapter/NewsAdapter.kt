@@ -87,7 +87,6 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
             val displayMetrics = DisplayMetrics()
 
             (holder.itemView.context as AppCompatActivity).windowManager.defaultDisplay.getMetrics(displayMetrics)
-            var height = displayMetrics.heightPixels
             var width = displayMetrics.widthPixels
             holder.itemView.layoutParams.width = width / 3
         }

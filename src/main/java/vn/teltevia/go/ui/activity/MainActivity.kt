@@ -240,9 +240,9 @@ class MainActivity : BaseActivity() {
             if (it !is PlayVideoFragment)
                 supportFragmentManager.beginTransaction().remove(it).commit()
         }
-        val fragmentTransName = supportFragmentManager.beginTransaction()
-        fragmentTransName.replace(R.id.fragmentContainer, fragment)
-        fragmentTransName.commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragmentContainer, fragment)
+        transaction.commit()
     }
 
     fun loadDataToDrawerLayout() {

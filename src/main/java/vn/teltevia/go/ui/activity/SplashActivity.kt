@@ -29,7 +29,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        requsetGet()
+        requestGetMenu()
         val fm = FirebaseMessaging.getInstance()
         fm.setAutoInitEnabled(true)
         VLogger.e("co token ko? " + FirebaseInstanceId.getInstance().token)
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    fun requsetGet() {
+    fun requestGetMenu() {
         ApiUrl.getMenu().httpGet().responseObject(CategoryJSON.Deserializer()) { request, response, result ->
             val (data, err) = result
             if (err != null) {

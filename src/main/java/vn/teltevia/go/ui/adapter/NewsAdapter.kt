@@ -100,8 +100,8 @@ class NewsAdapter(val itemType: Int) : RecyclerView.Adapter<RecyclerView.ViewHol
         insert(data, datas.size)
     }
 
-    fun insert(string: TinTuc, position: Int) {
-        datas.add(position, string)
+    fun insert(data: TinTuc, position: Int) {
+        datas.add(position, data)
         notifyItemInserted(position)
     }
 

@@ -47,8 +47,8 @@ class NewsChipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.insert(data, datas.size)
     }
 
-    fun insert(string: Category, position: Int) {
-        datas.add(position, string)
+    fun insert(data: Category, position: Int) {
+        datas.add(position, data)
         notifyItemInserted(position)
     }
 

@@ -83,8 +83,8 @@ class ScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.insert(data, datas.size)
     }
 
-    fun insert(string: ScheduleData, position: Int) {
-        datas.add(position, string)
+    fun insert(data: ScheduleData, position: Int) {
+        datas.add(position, data)
         notifyItemInserted(position)
     }
 

@@ -183,10 +183,10 @@ class HotView : ConstraintLayout {
      */
     fun loadData(tinTuc:TinTuc) {
         firstTinTuc = tinTuc
-        var bitmap = findViewById<View>(R.id.itemNewsWidthLayout).findViewById<ImageView>(R.id.imageView)
+        var imageView = findViewById<View>(R.id.itemNewsWidthLayout).findViewById<ImageView>(R.id.imageView)
         Glide.with(context)
                 .load(ReplaceUrlDefaultSizeToSize(tinTuc.image, 360, 270))
-                .into(bitmap)
+                .into(imageView)
         findViewById<View>(R.id.itemNewsWidthLayout).findViewById<TextView>(R.id.titleTv).text = tinTuc.name
         findViewById<View>(R.id.itemNewsWidthLayout).findViewById<TextView>(R.id.timeTv).text = tinTuc.timeago
 

@@ -49,11 +49,11 @@ override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, saved
         // The category id is read back from the arguments because only the Bundle survives
         // fragment recreation; the field set in newInstance does not.
         mCategoryId = arguments!!.getString(BUNDLE_CATEGORY_ID)
-        val idCategory = arguments!!.getString(BUNDLE_SUB_ID)
+        val subId = arguments!!.getString(BUNDLE_SUB_ID)
         showCategory(CacheManager.getSubCategory(mCategoryId))
-        if (!TextUtils.isEmpty(idCategory)) {
+        if (!TextUtils.isEmpty(subId)) {
             //tu dong chuyen den item
-            changTab(idCategory)
+            changTab(subId)
         }
     }
 

@@ -43,6 +43,8 @@ import vn.teltevia.go.ui.fragment.tv.TvFragment
 import vn.teltevia.go.ui.fragment.video.VideoFragment
 import vn.teltevia.go.utils.DataManager
 
+const val REQUEST_CODE_LOCATION = 123
+
 class MainActivity : BaseActivity() {
     fun showNewsDetail(i: Int) {
 

@@ -3,7 +3,6 @@ package vn.teltevia.go
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import cn.jzvd.api.Category
 import android.location.Location
 import android.location.LocationManager
 import android.support.v4.view.ViewPager
@@ -16,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.jzvd.api.Category
 import com.glide.slider.library.SliderLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

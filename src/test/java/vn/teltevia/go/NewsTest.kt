@@ -3,7 +3,6 @@ package vn.teltevia.go
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.webkit.ValueCallback
 import android.support.design.chip.Chip
 import android.support.design.chip.ChipGroup
 import android.support.v4.view.ViewPager
@@ -12,6 +11,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.app.AlertDialog
 import android.view.View
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView

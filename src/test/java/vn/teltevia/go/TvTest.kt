@@ -26,8 +26,8 @@ import org.robolectric.shadows.util.DataSource
 import stubs.server.Host
 import vn.teltevia.go.ui.activity.MainActivity
 import vn.teltevia.go.ui.activity.SplashActivity
-import vn.teltevia.go.utils.requireView
 import vn.teltevia.go.ui.adapter.ScheduleAdapter
+import vn.teltevia.go.utils.requireView
 import java.util.Calendar
 import java.util.Date
 
